@@ -92,6 +92,7 @@ public class DrawFrame extends JFrame implements KeyListener, ActionListener {
 		widgetPadder.add(widgetJPanel);
 
 		add(panel, BorderLayout.CENTER);
+		add(statusLabel, BorderLayout.SOUTH);
 		addKeyListener(this);
 
 		// ### MENU's ###
