@@ -248,7 +248,7 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 			}
 		} else if (NEXT.equals(cmd)) { // third button clicked
 			description = "taken you to the next <something>.";
-			if (display_scale >= 0.0) {
+			if (display_scale > 0.15) {
 				display_scale -= 0.1;
 				// scale display
 				scale_display_area();
