@@ -36,7 +36,7 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 
 	private int move_circ_val = -1; // valeur du cercle qui bouge
 
-	private double display_scale = (double) 1;
+	private double display_scale = 1;
 
 	private final int W = 100;
 	private final int H = 100;
@@ -296,8 +296,7 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 	// converts a pixel position to an unscaled coordinate
 	private int pixel_to_coordinate(int x) {
 
-		Double crd_x = new Double(x / display_scale);
-		return crd_x.intValue();
+		return (int) (x / display_scale);
 	}
 
 	private int find_containing_circ(int x, int y) {
@@ -466,8 +465,6 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 			y = 0;
 
 		changed = area_changed(pix_x - (W / 2), pix_y - (H / 2), area);
-
-		String s_DOBJ_INIT_X = Integer.toString(x);
 
 		if (move_circ_val != -1) {
 			((Rectangle) circles.elementAt(move_circ_val)).setLocation(x, y);
