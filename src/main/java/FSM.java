@@ -44,8 +44,8 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 	protected String newline = "\n";
 
 	private static final String CLEARALL = "clear_all";
-	private static final String UP = "up";
-	private static final String NEXT = "next";
+	private static final String ZOOM_IN = "zoom_in";
+	private static final String ZOOM_OUT = "zoom_out";
 	private static final String SOMETHING_ELSE = "other";
 	private static final String TEXT_ENTERED = "text";
 
@@ -180,11 +180,11 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 		toolBar.add(button);
 
 		// second button
-		button = makeNavigationButton("left", UP, "Zoom In", "In");
+		button = makeNavigationButton("left", ZOOM_IN, "Zoom In", "In");
 		toolBar.add(button);
 
 		// third button
-		button = makeNavigationButton("right", NEXT, "Zoom Out", "Out");
+		button = makeNavigationButton("right", ZOOM_OUT, "Zoom Out", "Out");
 		toolBar.add(button);
 
 		// separator
@@ -239,14 +239,14 @@ public class FSM extends JPanel implements ActionListener, MouseListener,
 			area.height = 0;
 			update_drawingPane(true); // to force correct initial size to be set
 			drawingPane.repaint();
-		} else if (UP.equals(cmd)) { // second button clicked
+		} else if (ZOOM_IN.equals(cmd)) { // second button clicked
 			description = "taken you up one level to <something>.";
 			if (display_scale <= 2) {
 				display_scale += 0.1;
 				// scale display
 				scale_display_area();
 			}
-		} else if (NEXT.equals(cmd)) { // third button clicked
+		} else if (ZOOM_OUT.equals(cmd)) { // third button clicked
 			description = "taken you to the next <something>.";
 			if (display_scale > 0.15) {
 				display_scale -= 0.1;
